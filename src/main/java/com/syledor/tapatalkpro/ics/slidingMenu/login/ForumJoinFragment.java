@@ -45,7 +45,7 @@ import com.syledor.tapatalkpro.ics.slidingMenu.login.prefetch.AccountInfoListene
 import com.syledor.tapatalkpro.net.EngineResponse;
 import com.syledor.tapatalkpro.onboarding.ObUploadAvatarActivity;
 import com.syledor.tapatalkpro.tapatalklogin.TapatalkLoginFragment;
-import com.syledor.tapatalkpro.ui.base.BaseFragment;
+import com.syledor.tapatalkpro.ui.fragment.BaseFragment;
 import com.syledor.tapatalkpro.util.AppConstants;
 import com.syledor.tapatalkpro.util.CommonUtils;
 import com.syledor.tapatalkpro.util.ForumRequestSender;
@@ -110,6 +110,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        activity = (ActionBarActivity) getActivity();
         View view = inflater.inflate(R.layout.forum_join_layout, container, false);
         contentContainer = view.findViewById(R.id.forum_join_container);
         headerText = (TextView) view.findViewById(R.id.forum_join_header_tv);
@@ -395,6 +396,8 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                                                         }
                                                         CommonUtils.showToast((Context) activity, errorMessage);
                                                     }
+                                                } else {
+                                                    AccountLoginHelper.finishLogin(activity, forumStatus);
                                                 }
                                             }
                                         });
@@ -1095,7 +1098,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
             }
 
             @Override
-            public void onError(String errors) {
+            public void onFailure(String errors) {
                 callback.onResult(null, errors);
             }
         });

@@ -1,0 +1,7 @@
+package com.syledor.tapatalkpro.bean;
+
+/**
+ * An entry of a forum list.
+ */
+public class ForumListItem {
+}

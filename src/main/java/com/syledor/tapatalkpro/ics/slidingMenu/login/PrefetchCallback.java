@@ -1,0 +1,5 @@
+package com.syledor.tapatalkpro.ics.slidingMenu.login;
+
+public interface PrefetchCallback {
+    void onPrefetched(PrefetchAccountInfo info);
+}
