@@ -4,13 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.syledor.stubs.ForumStub;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
+import com.tapatalk.forumasuultservercom.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +40,33 @@ public abstract class AppTestCase {
 
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Starts the app as the launcher does and waits for the forum's config.
+     */
+    protected static SlidingMenuActivity launchApp() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected static void pick(SlidingMenuActivity activity, int menuId) {
+        shadowOf(activity).clickMenuItem(menuId);
+        settle();
+    }
+
+    /**
+     * Signs the device in to the ID service through the app's sign-in form.
+     */
+    protected static void signIn(String email, String password) {
+        Intent intent = new Intent(app(), ForumLoginActivity.class).putExtra("tid_login", true);
+        ForumLoginActivity form = Robolectric.buildActivity(ForumLoginActivity.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.form_email_et)).setText(email);
+        ((EditText) form.findViewById(R.id.form_password_et)).setText(password);
+        form.findViewById(R.id.form_btn).performClick();
+        settle();
     }
 
     /**

@@ -19,6 +19,7 @@ import com.syledor.tapatalkpro.byo.RebrandingTab;
 import com.syledor.tapatalkpro.cache.ForumStatusCache;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;
 import com.syledor.tapatalkpro.ui.fragment.BaseFragment;
+import com.syledor.tapatalkpro.ui.fragment.ContentFragment;
 import com.syledor.tools.ActionBarAware;
 import com.syledor.tools.actionbar.SpinnerSupportActivity;
 import com.syledor.tools.loader.ForumLoader;
@@ -77,7 +78,6 @@ public class SlidingMenuActivity extends SpinnerSupportActivity implements Forum
         if (forumStatus == null) {
             forumStatus = new ForumStatus(forum);
         }
-        titleBar.setTitle(forumStatus.tapatalkForum.getName());
         registerReceiver(refreshReceiver, new IntentFilter("100001"), RECEIVER_NOT_EXPORTED);
         SlidingMenuHelper.selectMenuItem(this, getIntent().getIntExtra(SlidingMenuHelper.menuFlag, 0));
         reloadForum();
@@ -144,6 +144,9 @@ public class SlidingMenuActivity extends SpinnerSupportActivity implements Forum
         transaction.commitNowAllowingStateLoss();
         history.remove(fragment);
         currentFragment = fragment;
+        if (fragment instanceof ContentFragment && forumStatus != null) {
+            titleBar.setTitle(forumStatus.tapatalkForum.getName());
+        }
     }
 
     /**
@@ -250,7 +253,9 @@ public class SlidingMenuActivity extends SpinnerSupportActivity implements Forum
             forumStatus = status;
             isForumReady = true;
             refreshRequested = false;
-            titleBar.setTitle(status.tapatalkForum.getName());
+            if (currentFragment instanceof ContentFragment) {
+                titleBar.setTitle(status.tapatalkForum.getName());
+            }
             refreshMenu();
         }
     }
