@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import com.syledor.stubs.ForumStub;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
+import com.syledor.tapatalkpro.util.CommonUtils;
 import com.tapatalk.forumasuultservercom.R;
 
 import org.junit.After;
@@ -58,15 +60,19 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Signs the device in to the ID service through the app's sign-in form.
+     * Signs the device in to the ID service through the app's sign-in form, opened as the app
+     * opens it; returns the form's activity.
      */
-    protected static void signIn(String email, String password) {
-        Intent intent = new Intent(app(), ForumLoginActivity.class).putExtra("tid_login", true);
-        ForumLoginActivity form = Robolectric.buildActivity(ForumLoginActivity.class, intent).setup().get();
+    protected static ForumLoginActivity signIn(String email, String password) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtils.startTapatalkLogin(host, true, "test");
+        ForumLoginActivity form = Robolectric.buildActivity(ForumLoginActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
         ((EditText) form.findViewById(R.id.form_email_et)).setText(email);
         ((EditText) form.findViewById(R.id.form_password_et)).setText(password);
         form.findViewById(R.id.form_btn).performClick();
         settle();
+        return form;
     }
 
     /**
