@@ -64,10 +64,6 @@ public class TapatalkForum implements Serializable {
         return iconUrl;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
-    }
-
     public SsoStatus.ErrorStatus getSsoStatus() {
         return ssoStatus;
     }
@@ -78,10 +74,6 @@ public class TapatalkForum implements Serializable {
 
     public void setUserName(String userName) {
         this.userName = userName;
-    }
-
-    public String getDisplayName() {
-        return displayName;
     }
 
     public void setDisplayName(String displayName) {
