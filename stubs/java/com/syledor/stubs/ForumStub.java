@@ -235,8 +235,7 @@ public class ForumStub {
 
     private static Map<String, Object> loggedIn(User u) {
         return map("result", true, "result_text", b(""), "user_id", u.id, "login_name", b(u.name),
-                "display_name", b(u.name), "email", b(u.email),
-                "icon_url", "http://127.0.0.1:" + PORT + "/avatar/" + u.name + ".png");
+                "display_name", b(u.name), "email", b(u.email));
     }
 
     private static Map<String, Object> status(String code, String text) {

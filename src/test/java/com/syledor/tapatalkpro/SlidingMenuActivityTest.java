@@ -21,6 +21,7 @@ import com.syledor.tapatalkpro.forum.moderator.ModeratorFragment;
 import com.syledor.tapatalkpro.forum.pm.PrivateMessageFragment;
 import com.syledor.tapatalkpro.ics.conversation.ConversationFragment;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuHelper;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.CustomRegisterFragment;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumJoinFragment;
 import com.syledor.tapatalkpro.util.AppConstants;
@@ -29,6 +30,7 @@ import com.syledor.tapatalkpro.util.ForumSubscriptionUtils;
 import com.tapatalk.forumasuultservercom.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class SlidingMenuActivityTest extends AppTestCase {
@@ -50,6 +52,15 @@ public class SlidingMenuActivityTest extends AppTestCase {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(ids[i], menu.getItem(7 + i).getItemId());
         }
+    }
+
+    @Test
+    public void startByMenuIdShowsItsScreenOnceForumIsIn() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())
+                .putExtra(SlidingMenuHelper.menuFlag, 1018);
+        SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
+        settle();
+        assertTrue(activity.currentFragment instanceof ModeratorFragment);
     }
 
     @Test
@@ -75,6 +86,8 @@ public class SlidingMenuActivityTest extends AppTestCase {
         pick(activity, 1020);
         assertTrue(activity.currentFragment instanceof ConversationFragment);
         assertEquals("Messages", activity.getToolbar().getTitle());
+        activity.goBack();
+        assertEquals("Asuult Forum", activity.getToolbar().getTitle());
         activity.forumStatus.setSupportConversation(false);
         pick(activity, 1020);
         assertTrue(activity.currentFragment instanceof PrivateMessageFragment);
@@ -97,6 +110,7 @@ public class SlidingMenuActivityTest extends AppTestCase {
         }
         back.performClick();
         assertTrue(activity.currentFragment instanceof ForumFeedFragment);
+        assertEquals("Asuult Forum", activity.getToolbar().getTitle());
         assertTrue(activity.loginStack.isEmpty());
     }
 

@@ -144,6 +144,10 @@ public class SlidingMenuActivity extends SpinnerSupportActivity implements Forum
         transaction.commitNowAllowingStateLoss();
         history.remove(fragment);
         currentFragment = fragment;
+        showTitle(fragment);
+    }
+
+    private void showTitle(BaseFragment fragment) {
         if (fragment instanceof ContentFragment && forumStatus != null) {
             titleBar.setTitle(forumStatus.tapatalkForum.getName());
         }
@@ -194,6 +198,7 @@ public class SlidingMenuActivity extends SpinnerSupportActivity implements Forum
         }
         transaction.hide(currentFragment).show(previous).commitNowAllowingStateLoss();
         currentFragment = previous;
+        showTitle(previous);
         if (history.isEmpty()) {
             titleBar.setNavigationIcon(null);
         }
@@ -211,10 +216,13 @@ public class SlidingMenuActivity extends SpinnerSupportActivity implements Forum
     }
 
     /**
-     * Removes the login screens and shows the screen from before them.
+     * Removes the login screens, the register screen with them, and shows the screen from before.
      */
     public void clearLoginFragments() {
         hideProgress();
+        if (fragmentMap.containsKey(1026)) {
+            loginStack.add(fragmentMap.get(1026));
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (BaseFragment fragment : loginStack) {
             transaction.remove(fragment);
@@ -253,9 +261,11 @@ public class SlidingMenuActivity extends SpinnerSupportActivity implements Forum
             forumStatus = status;
             isForumReady = true;
             refreshRequested = false;
-            if (currentFragment instanceof ContentFragment) {
-                titleBar.setTitle(status.tapatalkForum.getName());
+            if (currentFragment == null) {
+                // a start by a menu id that waits for the forum
+                SlidingMenuHelper.selectMenuItem(this, currentMenuId);
             }
+            showTitle(currentFragment);
             refreshMenu();
         }
     }

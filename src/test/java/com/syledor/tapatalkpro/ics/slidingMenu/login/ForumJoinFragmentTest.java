@@ -96,6 +96,7 @@ public class ForumJoinFragmentTest extends AppTestCase {
     @Test
     public void byoFormAndNativeLoginInSlidingMenu() {
         SlidingMenuActivity menu = launchApp();
+        pick(menu, 1026);
         pick(menu, 1027);
         ForumJoinFragment join = (ForumJoinFragment) menu.currentFragment;
         View view = join.getView();
@@ -115,6 +116,7 @@ public class ForumJoinFragmentTest extends AppTestCase {
         login(join, "alice", "alice123");
         assertTrue(menu.loginStack.isEmpty());
         assertTrue(menu.currentFragment instanceof ForumFeedFragment);
+        assertEquals("Asuult Forum", menu.getToolbar().getTitle());
         assertTrue(menu.isForumReady && menu.forumStatus.isLoggedIn());
         assertEquals("alice", menu.forumStatus.getUser());
         assertNull(menu.getToolbar().getMenu().findItem(1027));
@@ -234,6 +236,7 @@ public class ForumJoinFragmentTest extends AppTestCase {
         click(join, R.id.btn_layout);
         AlertDialog noAccount = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No account", text(noAccount.getWindow().getDecorView(), R.id.titletext));
+        assertEquals("Yes No", noAccount.getButton(DialogInterface.BUTTON_POSITIVE).getText() + " " + noAccount.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
         press(noAccount, DialogInterface.BUTTON_POSITIVE);
         AlertDialog first = submit();
         assertEquals("Enter user name, email and password", ShadowToast.getTextOfLatestToast());
@@ -298,6 +301,7 @@ public class ForumJoinFragmentTest extends AppTestCase {
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         submit("alice");
         assertEquals("Verified, set a new password", ShadowToast.getTextOfLatestToast());
+        assertEquals("New password", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.usernameedit)).getHint().toString());
         submit("newpass1");
         assertEquals("Password updated", ShadowToast.getTextOfLatestToast());
         login((ForumJoinFragment) menu.currentFragment, "alice", "newpass1");
