@@ -264,8 +264,9 @@ public class SlidingMenuActivity extends SpinnerSupportActivity implements Forum
             if (currentFragment == null) {
                 // a start by a menu id that waits for the forum
                 SlidingMenuHelper.selectMenuItem(this, currentMenuId);
+            } else {
+                showTitle(currentFragment);
             }
-            showTitle(currentFragment);
             refreshMenu();
         }
     }
