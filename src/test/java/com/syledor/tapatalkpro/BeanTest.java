@@ -129,10 +129,14 @@ public class BeanTest extends AppTestCase {
     }
 
     @Test
-    public void emptyAndNullConfig() {
-        var c = RebrandingConfig.parse(new JSONObject());
-        assertEquals("[false, true, 1, true, null]", Arrays.asList(c.isPurchase(), c.isCanShareMedia(),
+    public void emptyAndNullConfig() throws Exception {
+        var c = RebrandingConfig.parse(new JSONObject("{tier:1}"));
+        assertEquals("[false, true, 1, false, ]", Arrays.asList(c.isPurchase(), c.isCanShareMedia(),
                 c.getTapatalkSignature(), c.isDemo(), c.getGaId()).toString());
+        var bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(c);
+        InputStream in = new ByteArrayInputStream(bytes.toByteArray());
+        assertEquals(full(c), full((RebrandingConfig) new ObjectInputStream(in).readObject()));
         assertEquals("[blog1201, browse7003, trending2002, timeline1016, unread1013, subscribed1019, notifications1024]", tabs(c));
         assertNull(RebrandingConfig.parse((JSONObject) null));
     }

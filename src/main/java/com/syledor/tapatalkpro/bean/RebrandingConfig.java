@@ -139,10 +139,10 @@ public class RebrandingConfig implements Serializable {
             topicConfig = new RebrandingConfig();
             topicConfig.setExt(reader.optString("ext", ""));
             topicConfig.setFolder(reader.optString("mobiquo_dir", ""));
-            // ga_id takes precedence over ga. If neither key is present, the GA id stays null.
+            // ga_id takes precedence over ga. If neither key is present, the GA id is empty.
             if (reader.has("ga_id")) {
                 topicConfig.setGaId(reader.optString("ga_id", ""));
-            } else if (reader.has("ga")) {
+            } else {
                 topicConfig.setGaId(reader.optString("ga", ""));
             }
             topicConfig.setAdModId(reader.optString("admob_id", ""));
