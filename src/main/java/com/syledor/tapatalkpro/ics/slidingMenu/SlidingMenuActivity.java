@@ -188,7 +188,8 @@ public class SlidingMenuActivity extends SpinnerSupportActivity implements Forum
             return;
         }
         BaseFragment previous = history.remove(history.size() - 1);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // hidden before any removal: a hide after it would attach the removed screen again
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction().hide(currentFragment);
         for (Stack<BaseFragment> stack : new Stack[]{loginStack, forumStack}) {
             if (!stack.isEmpty() && stack.peek() == currentFragment) {
                 stack.pop();
@@ -196,7 +197,7 @@ public class SlidingMenuActivity extends SpinnerSupportActivity implements Forum
                 transaction.remove(currentFragment);
             }
         }
-        transaction.hide(currentFragment).show(previous).commitNowAllowingStateLoss();
+        transaction.show(previous).commitNowAllowingStateLoss();
         currentFragment = previous;
         showTitle(previous);
         if (history.isEmpty()) {
