@@ -1175,7 +1175,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
 
     /**
      * A reply can arrive after the fragment has detached. The activity is re-fetched if needed,
-     * and the reply is dropped when there is none.
+     * and the reply is dropped when there is none; a detached fragment only hides the progress.
      */
     @Override
     public void onResponse(EngineResponse response) {
@@ -1189,6 +1189,9 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
         ((ForumProgressHost)activity).hideProgress();
         // The forum cache is cleared for every reply, whether it succeeded or failed.
         forumStatus.clearForumCache(activity);
+        if (getActivity() == null) {
+            return;
+        }
         String action = response.getMethod();
         if (!CommonUtils.isEmpty(action)) {
             // Only map replies are handled. Each one must hold a Boolean "result", and

@@ -304,6 +304,15 @@ public class ForumJoinFragmentTest extends AppTestCase {
         assertEquals("New password", ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.usernameedit)).getHint().toString());
         submit("newpass1");
         assertEquals("Password updated", ShadowToast.getTextOfLatestToast());
+        // a reset reply that comes after back has closed the screen is dropped
+        ((ForumJoinFragment) menu.currentFragment).showForgetPasswordDialog();
+        AlertDialog reset = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) reset.findViewById(R.id.usernameedit)).setText("alice");
+        reset.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        menu.goBack();
+        settle();
+        assertEquals(View.GONE, menu.findViewById(R.id.progress).getVisibility());
+        pick(menu, 1027);
         login((ForumJoinFragment) menu.currentFragment, "alice", "newpass1");
         assertEquals("alice", menu.forumStatus.getUser());
     }
