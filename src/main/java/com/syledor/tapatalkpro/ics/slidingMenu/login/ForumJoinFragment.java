@@ -784,7 +784,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
         // Nothing happens here once the Tapatalk ID was logged in at the snapshot and is
         // confirmed. Otherwise there are two cases. A login made since the snapshot triggers an
         // account prefetch with the session email. An unconfirmed account triggers a server-side
-        // action refresh.
+        // action refresh, after which a logged-in account is asked to confirm its email.
         if (!isTidLogin || !isTidConfirmed) {
             if (!isTidLogin && tidSession.isLoggedIn()) {
                 isTidLogin = true;
@@ -801,7 +801,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                 runAccountAction(new SimpleCallback() {
                     @Override
                     public void onDone() {
-                        if (tidSession.isLoggedIn() && !isTidLogin) {
+                        if (tidSession.isLoggedIn()) {
                             isTidLogin = true;
                             if (!tidSession.isConfirmed()) {
                                 // The confirm dialog is created once and only shown if it is not
@@ -913,12 +913,12 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
-                        // The checked state uses the visible-password variation. Unchecking
-                        // restores the text class together with the password variation, which
-                        // hides the characters again.
+                        // The checked state uses the text class with the visible-password
+                        // variation. Unchecking uses the text class with the password variation,
+                        // which hides the characters again.
                         if (isChecked) {
                             passwordedit
-                                    .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                    .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         } else {
                             passwordedit
                                     .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -962,7 +962,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                             final ArrayList<Object> params = new ArrayList<Object>();
 
                             TapatalkIdSession session = TapatalkIdSession.getInstance(activity);
-                            if (session.isLoggedIn() && username.equalsIgnoreCase(session.getEmail())) {
+                            if (session.isLoggedIn() && email.equalsIgnoreCase(session.getEmail())) {
 
                                 params.add(email.getBytes());
                                 params.add(password.getBytes());
@@ -1058,7 +1058,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
         TextView botomtext = (TextView) view.findViewById(R.id.botomtext);
 
         titletext.setText(getString(R.string.joinforum_resetpassworddialog_title));
-        usernameedit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        usernameedit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         botomtext.setText(getString(R.string.joinforum_text_resetpassstep2_bottomtext));
 
         builder.setView(view);
