@@ -107,7 +107,7 @@ public class BeanTest extends AppTestCase {
     }
 
     private static String full(RebrandingConfig c) {
-        return Arrays.asList(c.getExt(), c.getFolder(), c.getGaId(), c.getAdModId(), c.getDfp320X50(), c.getDfp300X250(),
+        return Arrays.asList(c.getExt(), c.getFolder(), c.getGaId(), c.getAdMobId(), c.getDfp320X50(), c.getDfp300X250(),
                 c.getVigLinkId(), c.getSkimId(), c.getInterstitials(), c.getCmsUrl(), c.isPurchase(), c.isShouldShowRateUs(),
                 c.getRateUsTipMsg(), c.isCanShareMedia(), c.getForumImageCdn(), c.getTapatalkSignature(), c.getEulaUrl(),
                 c.getPrivacyPolicyUrl(), c.getSignatureString(), c.getTier(), tabs(c)).toString();

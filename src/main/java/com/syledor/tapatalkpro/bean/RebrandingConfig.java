@@ -25,7 +25,7 @@ public class RebrandingConfig implements Serializable {
     public static final int TIER_PREMIUM = 1;
     public static final int TIER_ENTERPRISE = 2;
 
-    private String mAdModId;
+    private String mAdMobId;
     private String mGaId;
     private String mVigLinkId;
     private String mDfp320X50;
@@ -59,7 +59,7 @@ public class RebrandingConfig implements Serializable {
      */
     private void writeObject(ObjectOutputStream out) {
         try {
-            out.writeUTF(mAdModId);
+            out.writeUTF(mAdMobId);
             out.writeUTF(mGaId);
             out.writeUTF(mVigLinkId);
             out.writeUTF(mDfp320X50);
@@ -94,7 +94,7 @@ public class RebrandingConfig implements Serializable {
      */
     private void readObject(ObjectInputStream in) {
         try {
-            mAdModId = in.readUTF();
+            mAdMobId = in.readUTF();
             mGaId = in.readUTF();
             mVigLinkId = in.readUTF();
             mDfp320X50 = in.readUTF();
@@ -131,40 +131,40 @@ public class RebrandingConfig implements Serializable {
      * failing one keep their defaults.
      */
     public static RebrandingConfig parse(ConfigReader reader) {
-        RebrandingConfig topicConfig = null;
+        RebrandingConfig config = null;
         if (reader == null)
             return null;
 
         try {
-            topicConfig = new RebrandingConfig();
-            topicConfig.setExt(reader.optString("ext", ""));
-            topicConfig.setFolder(reader.optString("mobiquo_dir", ""));
+            config = new RebrandingConfig();
+            config.setExt(reader.optString("ext", ""));
+            config.setFolder(reader.optString("mobiquo_dir", ""));
             // ga_id takes precedence over ga. If neither key is present, the GA id is empty.
             if (reader.has("ga_id")) {
-                topicConfig.setGaId(reader.optString("ga_id", ""));
+                config.setGaId(reader.optString("ga_id", ""));
             } else {
-                topicConfig.setGaId(reader.optString("ga", ""));
+                config.setGaId(reader.optString("ga", ""));
             }
-            topicConfig.setAdModId(reader.optString("admob_id", ""));
-            topicConfig.setDfp320X50(reader.optString("dfp_320x50", ""));
-            topicConfig.setDfp300X250(reader.optString("dfp_300x250", ""));
-            topicConfig.setVigLinkId(reader.optString("viglink", ""));
-            topicConfig.setSkimId(reader.optString("skimlinks_publisher_id", ""));
-            topicConfig.setInterstitials(reader.optString("admob_interstitials", ""));
-            topicConfig.setCmsUrl(reader.optString("cms_url", ""));
+            config.setAdMobId(reader.optString("admob_id", ""));
+            config.setDfp320X50(reader.optString("dfp_320x50", ""));
+            config.setDfp300X250(reader.optString("dfp_300x250", ""));
+            config.setVigLinkId(reader.optString("viglink", ""));
+            config.setSkimId(reader.optString("skimlinks_publisher_id", ""));
+            config.setInterstitials(reader.optString("admob_interstitials", ""));
+            config.setCmsUrl(reader.optString("cms_url", ""));
             // A missing key gives purchase false, which overrides the field default of true.
-            topicConfig.setPurchase(reader.getBoolean("purchase", Boolean.valueOf(false)));
-            topicConfig.setShouldShowRateUs(reader.isTrue("rate_us"));
-            topicConfig.setRateUsTipMsg(reader.optString("rate_us_message", ""));
+            config.setPurchase(reader.getBoolean("purchase", false));
+            config.setShouldShowRateUs(reader.isTrue("rate_us"));
+            config.setRateUsTipMsg(reader.optString("rate_us_message", ""));
             // The defaults are media_sharing true and tapatalk_signature 1. Both differ from the
             // field initializers, false and 0.
-            topicConfig.setCanShareMedia(reader.optBoolean("media_sharing", Boolean.valueOf(true)));
-            topicConfig.setForumImageCdn(reader.optString("image_upload_url", ""));
-            topicConfig.setTapatalkSignature(reader.optInt("tapatalk_signature", Integer.valueOf(1)));
-            topicConfig.setEulaUrl(reader.optString("eula_url", ""));
-            topicConfig.setPrivacyPolicyUrl(reader.optString("privacy_policy_url", ""));
-            topicConfig.setSignatureString(reader.optString("tapatalk_signature_msg", ""));
-            topicConfig.setTier(reader.getInt("tier"));
+            config.setCanShareMedia(reader.optBoolean("media_sharing", true));
+            config.setForumImageCdn(reader.optString("image_upload_url", ""));
+            config.setTapatalkSignature(reader.optInt("tapatalk_signature", 1));
+            config.setEulaUrl(reader.optString("eula_url", ""));
+            config.setPrivacyPolicyUrl(reader.optString("privacy_policy_url", ""));
+            config.setSignatureString(reader.optString("tapatalk_signature_msg", ""));
+            config.setTier(reader.getInt("tier"));
 
             // Tab List
             JSONArray tabJsonArr = reader.optJSONArray("tab_order");
@@ -175,7 +175,7 @@ public class RebrandingConfig implements Serializable {
                 for (int i = 0; i < tabJsonArr.length(); i++) {
                     JSONObject tObj = tabJsonArr.optJSONObject(i);
                     if (tObj != null) {
-                        topicConfig.addTab(RebrandingTab.parse(tObj));
+                        config.addTab(RebrandingTab.parse(tObj));
                     }
                 }
             } else {
@@ -189,23 +189,23 @@ public class RebrandingConfig implements Serializable {
                 tabsList.add(new RebrandingTab("unread", "Unread", "", 5, false, 1013));
                 tabsList.add(new RebrandingTab("subscribed", "Subscribed", "", 6, false, 1019));
                 tabsList.add(new RebrandingTab("notifications", "Notifications", "", 7, false, 1024));
-                topicConfig.setTabList(tabsList);
+                config.setTabList(tabsList);
             }
 
 
         } catch (Exception e) {
             // Ignore
         }
-        return topicConfig;
+        return config;
     }
 
 
-    public void setAdModId(String mAdModId) {
-        this.mAdModId = mAdModId;
+    public void setAdMobId(String mAdMobId) {
+        this.mAdMobId = mAdMobId;
     }
 
-    public String getAdModId() {
-        return mAdModId;
+    public String getAdMobId() {
+        return mAdMobId;
     }
 
     public void setGaId(String mGaId) {

@@ -22,7 +22,7 @@ public class ConfigReader {
         return object.optString(key, defaultValue);
     }
 
-    public boolean getBoolean(String key, Boolean defaultValue) {
+    public boolean getBoolean(String key, boolean defaultValue) {
         Object value = object.opt(key);
         String text = value == null ? "" : value.toString().trim();
         if (text.equals("1") || text.equalsIgnoreCase("true")) {
@@ -34,7 +34,7 @@ public class ConfigReader {
         return defaultValue;
     }
 
-    public boolean optBoolean(String key, Boolean defaultValue) {
+    public boolean optBoolean(String key, boolean defaultValue) {
         return getBoolean(key, defaultValue);
     }
 
@@ -42,7 +42,7 @@ public class ConfigReader {
         return getBoolean(key, false);
     }
 
-    public int optInt(String key, Integer defaultValue) {
+    public int optInt(String key, int defaultValue) {
         try {
             return Integer.parseInt(object.get(key).toString().trim());
         } catch (Exception e) {
