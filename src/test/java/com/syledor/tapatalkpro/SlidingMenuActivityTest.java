@@ -99,6 +99,10 @@ public class SlidingMenuActivityTest extends AppTestCase {
         SlidingMenuActivity activity = launchApp();
         pick(activity, 1027);
         assertTrue(activity.currentFragment instanceof ForumJoinFragment);
+        Object join = activity.currentFragment;
+        pick(activity, 2002);
+        pick(activity, 1027); // the join screen kept on the login stack comes back
+        assertSame(join, activity.currentFragment);
         assertSame(activity.currentFragment, activity.loginStack.peek());
         assertEquals("Log in", activity.getToolbar().getTitle());
         assertTrue(activity.getToolbar().getNavigationIcon() != null);

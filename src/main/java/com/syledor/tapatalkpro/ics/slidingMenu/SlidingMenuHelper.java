@@ -239,7 +239,7 @@ public final class SlidingMenuHelper {
     public static void showLoginFragment(SlidingMenuActivity activity) {
         activity.currentMenuId = 1027;
         if (activity.loginStack.size() > 0) {
-            activity.showFragment((ContentFragment) activity.loginStack.peek());
+            activity.showFragment(activity.loginStack.peek());
         } else {
             activity.showProgress();
             AccountLoginHelper loginHelper = AccountLoginHelper.getInstance(activity);
