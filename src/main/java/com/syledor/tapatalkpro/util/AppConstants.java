@@ -6,5 +6,5 @@ public class AppConstants {
     public static final String FEED_TAG = "feed";
     public static final String FORUM_TAG = "forum";
     public static final String MESSAGE_TAG = "message";
-    public static final String MENU_1201_TAG = "menu_1201";
+    public static final String BLOG_TAG = "blog";
 }

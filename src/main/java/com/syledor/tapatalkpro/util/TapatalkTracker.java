@@ -16,7 +16,7 @@ public class TapatalkTracker {
         return INSTANCE;
     }
 
-    public static void track(String event, TrackerType type) {
+    public void track(String event, TrackerType type) {
         Log.i("TapatalkTracker", type + ": " + event);
     }
 }

@@ -18,7 +18,6 @@ import com.syledor.tapatalkpro.ics.slidingMenu.login.AccountLoginHelper;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.CustomRegisterFragment;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.prefetch.AccountInfoFetcher;
 import com.syledor.tapatalkpro.ui.fragment.BaseFragment;
-import com.syledor.tapatalkpro.ui.fragment.ContentFragment;
 import com.syledor.tapatalkpro.util.TapatalkTracker;
 import com.syledor.tapatalkpro.util.ForumSubscriptionUtils;
 import com.syledor.tapatalkpro.util.CommonUtils;
@@ -72,8 +71,7 @@ public final class SlidingMenuHelper {
 
         switch (resourceId) {
             case 1027:
-                TapatalkTracker.getInstance();
-                TapatalkTracker.track("Signed In Forum Home View: Slider",
+                TapatalkTracker.getInstance().track("Signed In Forum Home View: Slider",
                     TapatalkTracker.TrackerType.ALL);
                 showLoginFragment(activity);
                 setupBackNavigation(activity);
@@ -105,8 +103,8 @@ public final class SlidingMenuHelper {
             case 7003:
             case 9001:
                 // all feed menu items share the fragment stored under 2002
-                if (activity.fragmentMap.containsKey(Integer.valueOf(2002))) {
-                    activity.showFragment((ContentFragment) activity.fragmentMap.get(2002));
+                if (activity.fragmentMap.containsKey(2002)) {
+                    activity.showFragment(activity.fragmentMap.get(2002));
                 } else {
                     ForumFeedFragment feedFragment = ForumFeedFragment.newInstance(activity.forumStatus,
                         "feed_forum_stack_tag", resourceId);
@@ -118,7 +116,7 @@ public final class SlidingMenuHelper {
             // when the stack is empty.
             case 1017:
                 if (activity.forumStack.size() > 0) {
-                    activity.showFragment((ContentFragment) activity.forumStack.peek());
+                    activity.showFragment(activity.forumStack.peek());
                 } else {
                     AllForumsFragment allForumsFragment = AllForumsFragment.newInstance(
                         "all_forum_statck_tag", resourceId);
@@ -131,11 +129,11 @@ public final class SlidingMenuHelper {
             case 1018:
                 if (!activity.isForumReady) {
                     if (activity.forumStack.size() > 0) {
-                        activity.showFragment((ContentFragment) activity.forumStack.peek());
+                        activity.showFragment(activity.forumStack.peek());
                     }
                 } else {
                     if (activity.forumStack.size() > 0) {
-                        activity.showFragment((ContentFragment) activity.forumStack.peek());
+                        activity.showFragment(activity.forumStack.peek());
                     } else {
                         ModeratorFragment fragment = ModeratorFragment.newInstance(activity.forumStatus,
                             null);
@@ -150,8 +148,8 @@ public final class SlidingMenuHelper {
             case 1020:
             case 1021:
                 if (activity.forumStatus.isSupportConversation()) {
-                    if (activity.fragmentMap.containsKey(Integer.valueOf(1020))) {
-                        activity.showFragment((ContentFragment) activity.fragmentMap.get(1020));
+                    if (activity.fragmentMap.containsKey(1020)) {
+                        activity.showFragment(activity.fragmentMap.get(1020));
                         activity.invalidateOptionsMenu();
                     } else {
                         ConversationFragment mesgFragment = ConversationFragment.newInstance(
@@ -161,8 +159,8 @@ public final class SlidingMenuHelper {
                     }
                     activity.titleBar.setTitle(activity.getString(R.string.ics_slidingmenu_message));
                 } else {
-                    if (activity.fragmentMap.containsKey(Integer.valueOf(1021))) {
-                        activity.showFragment((ContentFragment) activity.fragmentMap.get(1021));
+                    if (activity.fragmentMap.containsKey(1021)) {
+                        activity.showFragment(activity.fragmentMap.get(1021));
                     } else {
                         PrivateMessageFragment pmFragment = PrivateMessageFragment.newInstance(activity.forumStatus);
                         activity.fragmentMap.put(1021, pmFragment);
@@ -174,8 +172,8 @@ public final class SlidingMenuHelper {
             // stays as it was, while currentMenuId still holds the new id.
             default:
                 if (CommonUtils.shouldShowFeed(activity)) {
-                    if (activity.fragmentMap.containsKey(Integer.valueOf(2002))) {
-                        activity.showFragment((ContentFragment) activity.fragmentMap.get(2002));
+                    if (activity.fragmentMap.containsKey(2002)) {
+                        activity.showFragment(activity.fragmentMap.get(2002));
                     } else {
                         ForumFeedFragment forumFragment = ForumFeedFragment.newInstance(activity.forumStatus,
                             "feed_forum_stack_tag", resourceId);
@@ -207,7 +205,7 @@ public final class SlidingMenuHelper {
                 menuTag = AppConstants.MESSAGE_TAG;
                 break;
             case 1201:
-                menuTag = AppConstants.MENU_1201_TAG;
+                menuTag = AppConstants.BLOG_TAG;
                 break;
         }
         if (!TextUtils.isEmpty(menuTag)) {
@@ -256,8 +254,7 @@ public final class SlidingMenuHelper {
      */
     static void showRegisterFragment(SlidingMenuActivity activity) {
         activity.hideProgress();
-        BaseFragment registerFragment = (BaseFragment) activity.fragmentMap
-            .get(1026);
+        BaseFragment registerFragment = activity.fragmentMap.get(1026);
         if (registerFragment == null) {
             registerFragment = CustomRegisterFragment.newInstance(
                 activity.prefetchAccountInfo != null ? activity.prefetchAccountInfo.customFields : null,
