@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.ics.slidingMenu.login;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -76,7 +75,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
     private TextView sendPasswordTip;
     TextView loginHeaderText;
     private TextView createAccountText;
-    android.app.AlertDialog confirmEmailDialog;
+    AlertDialog confirmEmailDialog;
     private View buttonLayout;
     String savedUsername = "";
     boolean hasUser = false;
@@ -167,7 +166,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
         // compares this snapshot with the live session to notice a login made on another screen.
         if (savedInstanceState == null) {
             isTidLogin = TapatalkIdSession.getInstance(activity).isLoggedIn();
-        } else if (savedInstanceState != null) {
+        } else {
             forumStatus = (ForumStatus) savedInstanceState.getSerializable("status");
             accountInfo = (PrefetchAccountInfo) savedInstanceState.getSerializable("accountInfo");
             needForceRead = savedInstanceState.getBoolean("needForceRead");
@@ -368,7 +367,6 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                                                             errorDialog.show();
                                                         }
                                                     } else if (errorType.equals("3")) {
-                                                        String string = getString(R.string.email_not_matched);
                                                         if (errorDialog == null || !errorDialog.isShowing()) {
                                                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                                             final View view = View.inflate(activity, R.layout.joindialogfornoedit, null);
@@ -376,7 +374,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                                                             TextView titletext = (TextView) view.findViewById(R.id.titletext);
                                                             TextView msgtext = (TextView) view.findViewById(R.id.msgtext);
                                                             titletext.setText(activity.getString(R.string.loginforum_error_dialog_title));
-                                                            msgtext.setText(string);
+                                                            msgtext.setText(getString(R.string.email_not_matched));
                                                             builder.setView(view);
                                                             builder.setNegativeButton(activity.getString(R.string.loginerrordialog_yes),
                                                                     new DialogInterface.OnClickListener() {
@@ -394,7 +392,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                                                         if (CommonUtils.isEmpty(errorMessage)) {
                                                             errorMessage = getString(R.string.sso_error_defalut);
                                                         }
-                                                        CommonUtils.showToast((Context) activity, errorMessage);
+                                                        CommonUtils.showToast(activity, errorMessage);
                                                     }
                                                 } else {
                                                     AccountLoginHelper.finishLogin(activity, forumStatus);
@@ -429,9 +427,9 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                 @Override
                 public void run() {
                     if (joinButton.getLineCount() > 1) {
-                        RelativeLayout.LayoutParams obj = (RelativeLayout.LayoutParams)joinButton.getLayoutParams();
-                        obj.setMargins(obj.leftMargin/2, obj.topMargin, obj.rightMargin/2, obj.bottomMargin);
-                        joinButton.setLayoutParams(obj);
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)joinButton.getLayoutParams();
+                        layoutParams.setMargins(layoutParams.leftMargin/2, layoutParams.topMargin, layoutParams.rightMargin/2, layoutParams.bottomMargin);
+                        joinButton.setLayoutParams(layoutParams);
                     }
                 }
             });
@@ -498,7 +496,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                                 ((ForumProgressHost)activity).hideProgress();
                                 String loginErrorText = CommonUtils.isEmpty(errorMessage)
                                         ? activity.getString(R.string.forum_login_failed) : errorMessage;
-                                CommonUtils.showToast((Context) activity, loginErrorText);
+                                CommonUtils.showToast(activity, loginErrorText);
                             }else{
                                 // When this is true, the asynchronous bind check owns the final
                                 // navigation, from its callback or dialog buttons. When it stays
@@ -642,15 +640,12 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                         }
                     });
                 }else{
-                    CommonUtils.showToast((Context) activity, activity.getResources().getString(R.string.register_sgin_empty));
+                    CommonUtils.showToast(activity, activity.getResources().getString(R.string.register_sgin_empty));
                 }
             }
         });
-        boolean isLoginBtnEnable = true;
-
-        // isLoginBtnEnable is always true, so the button is enabled exactly when both fields have
-        // at least one character.
-        loginButton.setEnabled(usernameEdit.getText().toString().length() > 0 && passwordEdit.getText().toString().length() > 0 ? isLoginBtnEnable : !isLoginBtnEnable);
+        // The button is enabled exactly when both fields have at least one character.
+        loginButton.setEnabled(usernameEdit.getText().toString().length() > 0 && passwordEdit.getText().toString().length() > 0);
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -664,8 +659,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                 if(usernameEdit.getText().toString().length() > 0){
                     savedUsername = usernameEdit.getText().toString();
                 }
-                boolean isLoginBtnEnable = true;
-                loginButton.setEnabled(usernameEdit.getText().toString().length() > 0 && passwordEdit.getText().toString().length() > 0 ? isLoginBtnEnable : !isLoginBtnEnable);
+                loginButton.setEnabled(usernameEdit.getText().toString().length() > 0 && passwordEdit.getText().toString().length() > 0);
             }
 
             @Override
@@ -694,8 +688,8 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
         passwordEdit.setOnFocusChangeListener(focusChangeListener);
 
 
-        String string = getString(R.string.joinforum_text_createaccountdial_title);
-        CharSequence htmlString = Html.fromHtml("<u><font color='" + getResources().getColor(R.color.onboarding_forgot_pwd) + "'>" + string + '?'
+        String createAccountTitle = getString(R.string.joinforum_text_createaccountdial_title);
+        CharSequence htmlString = Html.fromHtml("<u><font color='" + getResources().getColor(R.color.onboarding_forgot_pwd) + "'>" + createAccountTitle + '?'
                 + "</font></u>");
         createAccountText.setText(htmlString);
         createAccountText.setOnClickListener(new View.OnClickListener() {
@@ -713,7 +707,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                                 ForumJoinFragment.this.accountInfo = accountInfo;
                                 openCustomFieldsFragment(accountInfo.customFields);
                             }else{
-                                CommonUtils.showToast((Context) activity, message);
+                                CommonUtils.showToast(activity, message);
                             }
                         }
                     });
@@ -780,7 +774,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
         applyHorizontalPadding();
         bindViews();
         final TapatalkIdSession tidSession = TapatalkIdSession.getInstance(activity);
-        boolean isTidConfirmed = TapatalkIdSession.getInstance(activity).isConfirmed();
+        boolean isTidConfirmed = tidSession.isConfirmed();
         // Nothing happens here once the Tapatalk ID was logged in at the snapshot and is
         // confirmed. Otherwise there are two cases. A login made since the snapshot triggers an
         // account prefetch with the session email. An unconfirmed account triggers a server-side
@@ -808,10 +802,10 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                                 // already visible. That keeps repeated resumes from stacking
                                 // copies.
                                 if(confirmEmailDialog == null){
-                                    android.app.AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                     builder.setMessage(R.string.joinforum_confirm_email_text);
                                     builder.setPositiveButton(R.string.continue_word,
-                                            new android.content.DialogInterface.OnClickListener() {
+                                            new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int whichButton) {
                                                     // "Continue" re-runs the action with no callback.
                                                     // Because of that, a success only rebinds the views
@@ -929,7 +923,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
         builder.setView(view);
         builder.setPositiveButton(
                 getString(R.string.createaccountdialog_yes),
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         CommonUtils.hideSoftKeyboard(activity, usernameedit);
                         String email = emailedit.getText().toString().trim();
@@ -955,7 +949,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                         // Pressing a dialog button closes the dialog, so on a validation error a
                         // new dialog is opened with the entered values already filled in.
                         if (!CommonUtils.isEmpty(errorMessage)) {
-                            CommonUtils.showToast((Context) activity, errorMessage);
+                            CommonUtils.showToast(activity, errorMessage);
                             showCreateAccountDialog(username, email, password);
                         } else {
                             ((ForumProgressHost) activity).showProgress();
@@ -981,12 +975,12 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                     }
                 });
         builder.setNegativeButton(activity.getString(R.string.createaccountdialog_no),
-                new android.content.DialogInterface.OnClickListener() {
+                new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-        android.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1005,8 +999,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
 
         usernameedit.setText(resetUsername);
         titletext.setText(getString(R.string.joinforum_resetpassworddialog_title));
-        final String string = getString(R.string.joinforum_forgetpassword_tips);
-        botomtext.setText(string);
+        botomtext.setText(getString(R.string.joinforum_forgetpassword_tips));
         builder.setView(view);
         builder.setPositiveButton(getString(R.string.loginerrordialog_yes),
                 new DialogInterface.OnClickListener() {
@@ -1039,14 +1032,14 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
 
                     }
                 });
-        android.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
 
     }
 
     /**
-     * This is the second reset step. The field named usernameedit holds the new password, shown in
-     * clear text. An empty field closes the dialog without sending anything.
+     * This is the second reset step. The new password is shown in clear text. An empty field
+     * closes the dialog without sending anything.
      */
     private void showResetPasswordDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -1054,20 +1047,20 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                 R.layout.joindialongresetpass1, null);
 
         final TextView titletext = (TextView) view.findViewById(R.id.titletext);
-        final EditText usernameedit = (EditText) view.findViewById(R.id.usernameedit);
+        final EditText newPasswordEdit = (EditText) view.findViewById(R.id.usernameedit);
         TextView botomtext = (TextView) view.findViewById(R.id.botomtext);
 
         titletext.setText(getString(R.string.joinforum_resetpassworddialog_title));
-        usernameedit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        newPasswordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         botomtext.setText(getString(R.string.joinforum_text_resetpassstep2_bottomtext));
 
         builder.setView(view);
         builder.setPositiveButton(getString(R.string.loginerrordialog_yes),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (CommonUtils.hasText(usernameedit)) {
+                        if (CommonUtils.hasText(newPasswordEdit)) {
                             TapatalkIdSession session = TapatalkIdSession.getInstance(activity);
-                            final String pwd = usernameedit.getText().toString().trim();
+                            final String pwd = newPasswordEdit.getText().toString().trim();
                             final ArrayList<Object> params = new ArrayList<Object>();
                             params.add(pwd.getBytes());
                             params.add(session.getToken());
@@ -1080,7 +1073,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                     }
 
                 });
-        android.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
@@ -1199,10 +1192,10 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
             if (response.getResponse() instanceof HashMap) {
                 if (action.equals("register")) {
                     HashMap<String, Object> map = (HashMap<String, Object>) response.getResponse();
-                    boolean flag = (Boolean) map.get("result");
+                    boolean isRegisterSuccess = (Boolean) map.get("result");
                     // A successful registration shows nothing here. A failure shows the server
                     // text and opens an empty create-account dialog.
-                    if (!flag) {
+                    if (!isRegisterSuccess) {
                         byte[] errormessage = (byte[]) map.get("result_text");
                         CommonUtils.showToastFromBytes(activity, errormessage);
                         showCreateAccountDialog("", "", "");
@@ -1211,14 +1204,14 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                     HashMap<String, Object> map = (HashMap<String, Object>) response.getResponse();
                     boolean isForgetPassSuccess = (Boolean) map.get("result");
                     if (isForgetPassSuccess) {
-                        boolean ver = (Boolean) map.get("verified");
+                        boolean isVerified = (Boolean) map.get("verified");
                         // A verified reset moves on to the new-password dialog. An unverified one
                         // only shows a message.
-                        if (ver) {
+                        if (isVerified) {
                             byte[] errormessage = (byte[]) map.get("result_text");
                             if (errormessage == null || errormessage.length <= 0) {
                                 String defaultText = getActivity().getString(R.string.resetpassword_defaulttext_true);
-                                CommonUtils.showToast((Context) activity, defaultText);
+                                CommonUtils.showToast(activity, defaultText);
                             } else {
                                 CommonUtils.showToastFromBytes(activity, errormessage);
                             }
@@ -1227,7 +1220,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                             byte[] errormessage = (byte[]) map.get("result_text");
                             if (errormessage == null || errormessage.length <= 0) {
                                 String defaultText = getActivity().getString(R.string.resetpassword_defaulttext_true);
-                                CommonUtils.showToast((Context) activity, defaultText);
+                                CommonUtils.showToast(activity, defaultText);
                             } else {
                                 CommonUtils.showToastFromBytes(activity, errormessage);
                             }
@@ -1237,9 +1230,9 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                         // the request dialog opens again.
                         byte[] errormessage = (byte[]) map.get("result_text");
                         if (errormessage == null || errormessage.length <= 0) {
-                            String format = String.format(getActivity().getString(R.string.resetpassword_defaulttext_false),
+                            String message = String.format(getActivity().getString(R.string.resetpassword_defaulttext_false),
                                     forumStatus.getRegisterEmail());
-                            CommonUtils.showToast((Context) activity, format);
+                            CommonUtils.showToast(activity, message);
                         } else {
                             CommonUtils.showToastFromBytes(activity, errormessage);
                         }
