@@ -98,7 +98,6 @@ public class PublicProfilesForum implements Serializable {
                                final Context context, final TagFollowListener listener) {
         // All three overloads keep a ForumItemHolder in the view tag. A recycled convertView must
         // come from one of them, or the cast fails.
-        final InterestTag tag = interestTag;
         ForumItemHolder holder;
         if (convertView == null) {
             holder = new ForumItemHolder();
@@ -129,14 +128,14 @@ public class PublicProfilesForum implements Serializable {
             public void onClick(View v) {
                 // The state is checked again at click time, so repeated taps alternate between
                 // follow and unfollow.
-                if (TagFollowHelper.isTagFollowed(context, tag)) {
+                if (TagFollowHelper.isTagFollowed(context, interestTag)) {
                     finalHolder.arrow.setImageResource(R.drawable.forum_list_add);
-                    TagFollowHelper.unfollowTag(context, tag);
-                    listener.onTagUnfollowed(tag.getTag());
+                    TagFollowHelper.unfollowTag(context, interestTag);
+                    listener.onTagUnfollowed(interestTag.getTag());
                 } else {
                     finalHolder.arrow.setImageResource(R.drawable.forum_list_added);
-                    TagFollowHelper.followTag(context, tag);
-                    listener.onTagFollowed(tag);
+                    TagFollowHelper.followTag(context, interestTag);
+                    listener.onTagFollowed(interestTag);
                 }
             }
         });
@@ -154,7 +153,6 @@ public class PublicProfilesForum implements Serializable {
      */
     public static View getView(View convertView, TapatalkForum tapatalkForum, LayoutInflater inflater, ViewGroup parent,
                                Context context) {
-        final TapatalkForum data = tapatalkForum;
         ForumItemHolder holder;
         if (convertView == null) {
             holder = new ForumItemHolder();
@@ -181,7 +179,7 @@ public class PublicProfilesForum implements Serializable {
         // The context must be an Activity, or the cast throws ClassCastException. A new handler
         // and listener are set on every bind, replacing whatever a recycled row had.
         ForumFollowClickHandler forumFollowClickHandler=new ForumFollowClickHandler((Activity) context, false);
-        holder.arrow.setOnClickListener(forumFollowClickHandler.getFollowClickListener(data,holder.arrow));
+        holder.arrow.setOnClickListener(forumFollowClickHandler.getFollowClickListener(tapatalkForum,holder.arrow));
         holder.name.setText(tapatalkForum.getName());
         holder.url.setText(CommonUtils.getDisplayUrl(tapatalkForum.getUrl()));
         // The placeholder image follows the current light or dark theme.
@@ -192,7 +190,7 @@ public class PublicProfilesForum implements Serializable {
     /**
      * Builds the list item for a forum shown on a public profile.
      */
-    public static View getView(View convertView, PublicProfilesForum tapatalkForum, LayoutInflater inflater, ViewGroup parent,
+    public static View getView(View convertView, PublicProfilesForum profileForum, LayoutInflater inflater, ViewGroup parent,
                                Context context) {
         ForumItemHolder holder;
         if (convertView == null) {
@@ -212,11 +210,11 @@ public class PublicProfilesForum implements Serializable {
             holder = (ForumItemHolder) convertView.getTag();
         }
         holder.icon.setImageResource(R.drawable.search_follow);
-        holder.name.setText(tapatalkForum.getName());
+        holder.name.setText(profileForum.getName());
         // The raw URL is shown without CommonUtils.getDisplayUrl, unlike the TapatalkForum
         // overload.
-        holder.url.setText(tapatalkForum.getUrl());
-        ImageLoaderHelper.loadImage(tapatalkForum.getLogo(), holder.icon, ThemeSettings.isLightTheme(context)?R.drawable.forum_defaulticon: R.drawable.forum_defaulticon_dark);
+        holder.url.setText(profileForum.getUrl());
+        ImageLoaderHelper.loadImage(profileForum.getLogo(), holder.icon, ThemeSettings.isLightTheme(context)?R.drawable.forum_defaulticon: R.drawable.forum_defaulticon_dark);
         return convertView;
     }
 }
