@@ -1,5 +1,6 @@
 package com.syledor.tools;
 
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +23,7 @@ public class ImageLoaderHelper {
             @Override
             public void run() {
                 try (InputStream in = new URL(url).openStream()) {
-                    final android.graphics.Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {

@@ -21,7 +21,7 @@ final class AccountInfoResultListener implements AccountInfoListener {
     }
 
     @Override
-    public final void onFailure(String string) {
+    public final void onFailure(String message) {
         SlidingMenuHelper.showRegisterFragment(activity);
     }
 }

@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.syledor.account.EmailConfirmation;
 import com.syledor.tapatalkpro.action.account.ActionListener;
 import com.syledor.tapatalkpro.action.account.TapatalkActionRunner;
 import com.syledor.tapatalkpro.action.bind.TidBinder;
@@ -263,7 +264,7 @@ public final class ForumJoinFragment extends BaseFragment implements AdapterHost
                         if (!session.isLoggedIn()) {
                             CommonUtils.startTapatalkLogin(activity, true, "data_from_upload_attch");
                         } else if (!session.isConfirmed()) {
-                            com.syledor.account.EmailConfirmation.start(activity, null);
+                            EmailConfirmation.start(activity, null);
                         } else {
                             // With no prefetched account info, or no user and no custom fields,
                             // the click ends in openRegisterFragment with the Tapatalk ID
